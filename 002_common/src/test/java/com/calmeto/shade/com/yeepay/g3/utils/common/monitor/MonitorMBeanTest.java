@@ -22,8 +22,8 @@ import org.junit.Test;
 
 public class MonitorMBeanTest {
 
-    static final String          DOMAIN = "com.calmeto.3g.management:type=YeepayAttribute,name=";
-    static final MBeanServer     SERVER = ManagementFactory.getPlatformMBeanServer();
+    static final String      DOMAIN = "com.calmeto.3g.management:type=YeepayAttribute,name=";
+    static final MBeanServer SERVER = ManagementFactory.getPlatformMBeanServer();
 
     static Object attribute(String model, String attribute) throws Exception {
         return SERVER.getAttribute(new ObjectName(DOMAIN + model), attribute);
