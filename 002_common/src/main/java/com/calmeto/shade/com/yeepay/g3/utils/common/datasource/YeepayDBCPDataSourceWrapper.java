@@ -30,7 +30,11 @@ public class YeepayDBCPDataSourceWrapper extends BasicDataSource {
             // Resolves to "db/<dsFile>.properties", e.g. "order" loads "db/order.properties".
             InputStream is = FileLoader.loadFile("db/" + dsFile + ".properties");
             Properties prop = new Properties();
-            prop.load(is);
+            try {
+                prop.load(is);
+            } finally {
+                is.close();
+            }
             Config config = Config.instance(prop);
 
             // A null value keeps the current setting, so the DB2 driver from the constructor stays

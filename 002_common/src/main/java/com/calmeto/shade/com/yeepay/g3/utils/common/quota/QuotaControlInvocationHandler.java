@@ -1,6 +1,7 @@
 package com.calmeto.shade.com.yeepay.g3.utils.common.quota;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +20,11 @@ public class QuotaControlInvocationHandler implements InvocationHandler {
         // real class.
         Quota quota = method.getAnnotation(Quota.class);
         if (quota == null) {
-          return  method.invoke(realObj, args);
+          try {
+            return  method.invoke(realObj, args);
+          } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+          }
         }
         int quotaNum = quota.quota();
         long timeout=quota.timeout();
@@ -37,6 +42,8 @@ public class QuotaControlInvocationHandler implements InvocationHandler {
 			}
 			
 			return  method.invoke(realObj, args);
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
 		} finally {
 			if (accquired) {
 				qb.release();

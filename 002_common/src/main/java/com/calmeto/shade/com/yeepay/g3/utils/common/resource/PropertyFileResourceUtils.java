@@ -18,7 +18,7 @@ public class PropertyFileResourceUtils {
      * Arrays hash and compare by identity, so a lookup matches only the same array instance that
      * was stored, not an equal one.
      */
-    private static PropertyFileResource loadCache(String[] resourceNames) {
+    private static synchronized PropertyFileResource loadCache(String[] resourceNames) {
         Map<String[], PropertyFileResource> classLoaderCache = resourceCache.get(ResourceLoader.getCurrentClassLoader());
         if (classLoaderCache != null) {
             return classLoaderCache.get(resourceNames);
@@ -26,7 +26,7 @@ public class PropertyFileResourceUtils {
         return null;
     }
 
-    private static void putCache(String[] resourceNames, PropertyFileResource resource) {
+    private static synchronized void putCache(String[] resourceNames, PropertyFileResource resource) {
         Map<String[], PropertyFileResource> classLoaderCache = resourceCache.get(ResourceLoader.getCurrentClassLoader());
 
         if (classLoaderCache == null) {

@@ -76,7 +76,8 @@ public class MonitorValve extends ValveBase {
         invocation.setId(SEQ.incrementAndGet());
         invocation.setInvokeThread(Thread.currentThread());
         invocation.setInvokeTime(System.currentTimeMillis());
-        invocation.setInvokeUrl(request.getRequestURL() + "?" + request.getQueryString());
+        invocation.setInvokeUrl(request.getRequestURL()
+                + (request.getQueryString() == null ? "" : "?" + request.getQueryString()));
         return invocation;
     }
 

@@ -71,6 +71,16 @@ public class QuotaTest {
         Service proxy = (Service) Proxy.newProxyInstance(Service.class.getClassLoader(),
             new Class[] { Service.class }, new QuotaControlInvocationHandler(new ServiceImpl()));
         assertEquals("refused", callTwice(proxy));
+        try {
+            proxy.call(new Executable() {
+                public Object execute() {
+                    throw new IllegalStateException("from the service");
+                }
+            });
+            fail("the service's exception must reach the caller");
+        } catch (IllegalStateException e) {
+            assertEquals("from the service", e.getMessage());
+        }
         assertEquals("refused", callTwice(proxy));
     }
 
