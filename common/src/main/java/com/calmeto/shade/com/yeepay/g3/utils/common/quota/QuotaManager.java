@@ -89,7 +89,7 @@ public class QuotaManager {
                     int used = permits - availablePermits;
                     // This uses double division, so zero permits gives NaN or infinity instead of
                     // an ArithmeticException.
-                    double usedRate = ((double) used) / ((double) permits);
+                    double usedRate = (double) used / permits;
                     if (usedRate > alarmThreshold) {
                         list.add(entry.getKey());
 
@@ -131,8 +131,7 @@ public class QuotaManager {
      */
     public Object checkQuota(String quotaKey, int quotaNum, Executable executable) {
         logger.debug("check quota key[ " + quotaKey + "] num[" + quotaNum + "]");
-        QuotaManager manager = QuotaManager.instance();
-        QuotaBean qb = manager.getQuotaBean(quotaKey, quotaNum);
+        QuotaBean qb = getQuotaBean(quotaKey, quotaNum);
         boolean accquired = false;
         try {
             try {
