@@ -6,19 +6,19 @@ import java.util.List;
  * 提供一种监控服务的接口
  * 
  */
-public abstract interface ListableServiceMonitor {
+public interface ListableServiceMonitor {
 
     /**
      * 获得列表式的服务状态描述信息
      * 
      * @return List
      */
-    public abstract List getAllServiceStatus();
+    public List getAllServiceStatus();
     
     /**
      * 获取某个键值的服务状态描述信息
      * 
      * @return Object
      */
-    public abstract Object getServiceStatus(String key);
+    public Object getServiceStatus(String key);
 }

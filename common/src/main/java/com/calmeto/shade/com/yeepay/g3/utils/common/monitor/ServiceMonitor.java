@@ -4,12 +4,12 @@ package com.calmeto.shade.com.yeepay.g3.utils.common.monitor;
  * 提供一种监控服务的接口
  * 
  */
-public abstract interface ServiceMonitor {
+public interface ServiceMonitor {
 
     /**
      * 获得服务状态描述信息
      * 
      * @return Object
      */
-    public abstract Object getServiceStatus();
+    public Object getServiceStatus();
 }
