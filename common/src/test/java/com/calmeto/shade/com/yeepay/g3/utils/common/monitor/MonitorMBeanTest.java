@@ -62,7 +62,7 @@ public class MonitorMBeanTest {
         List<?> statusWhileRunning = (List<?>) QuotaManager.instance().checkQuota("jmx", 2, new Executable() {
             public Object execute() {
                 try {
-                    return (List<?>) attribute("ServiceMonitorListModel", "QuotaStatusList");
+                    return attribute("ServiceMonitorListModel", "QuotaStatusList");
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
